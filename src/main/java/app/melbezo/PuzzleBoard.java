@@ -499,7 +499,7 @@ public class PuzzleBoard extends CanvasView {
 		}
 
 		// After the shift, one new cell goes into the top row. Its column (1..12) and value (1..7)
-		// are random, and it replaces whatever was there. drawCell indexes colorPalette with the
+		// are random, and it replaces whatever was there. drawCell indexes THEME_COLOR with the
 		// value, so every value from 1 to 7 needs an entry there.
 		if (addNext) { 
 			int pi = random.nextInt(12) + 1;
@@ -543,21 +543,21 @@ public class PuzzleBoard extends CanvasView {
 	}
 
     /**
-     * Draws cell i as two squares. The outer one is inset 1 pixel in colorPalette[c][0], then the
-     * inner one is inset 4 pixels in colorPalette[c][1], so the outer color shows as a 3-pixel
-     * frame. c is the cell value, 0 included, and indexes colorPalette directly. With cellSize 60,
+     * Draws cell i as two squares. The outer one is inset 1 pixel in THEME_COLOR[c][0], then the
+     * inner one is inset 4 pixels in THEME_COLOR[c][1], so the outer color shows as a 3-pixel
+     * frame. c is the cell value, 0 included, and indexes THEME_COLOR directly. With cellSize 60,
      * cell 1 gets an outer square of 1..59 by 661..719 and an inner one of 4..56 by 664..716.
      */
     public final boolean drawCell (int i, int c)
     {
-        paint.setColor(colorPalette[c][0]);
+        paint.setColor(THEME_COLOR[c][0]);
         canvas.drawRect (new RectF(
                 rects[i][0] + 1, // left
                 rects[i][1] + 1, // top
                 rects[i][2] - 1, // right
                 rects[i][3] - 1  // bottom
         ), paint);
-        paint.setColor(colorPalette[c][1]);
+        paint.setColor(THEME_COLOR[c][1]);
         canvas.drawRect (new RectF(
                 rects[i][0] + 4, // left
                 rects[i][1] + 4, // top
@@ -574,7 +574,7 @@ public class PuzzleBoard extends CanvasView {
 	 * matching neither test keeps the copy. Example: value 3 with slot 10 set and slot 11 empty
 	 * becomes slots 6, 7, 8 and 11.
 	 */
-	public boolean applyPattern(NativeChannel nx) // copies the piece pattern, rotated for some shapes
+	public boolean setBlock(NativeChannel nx) // copies the piece pattern, rotated for some shapes
 	{
 		int pattern = 0;
 		for (int i=1; i<=16; i++) {
@@ -703,7 +703,7 @@ public class PuzzleBoard extends CanvasView {
 				break;
 		}
         return true;
-    } //applyPattern
+    } //setBlock
 
     public final boolean drawBorders ()
     {
