@@ -270,4 +270,82 @@ public class MainTest {
         }
         assertEquals(1, top);
     }
+
+    @Test
+    public void countdownEndsTheRoundWithTheGameOverDialog() {
+        Main main = play();
+        idle(1000);
+        assertEquals("19", main.timeText.getText().toString());
+        idle(18000);
+        assertEquals("01", main.timeText.getText().toString());
+        idle(1000);
+        assertEquals("00", main.timeText.getText().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        idle(1000);
+        assertFalse(main.maxBoxTouch.isEnabled());
+        assertFalse(main.minBoxTouch.isEnabled());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Score: 0", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(View.VISIBLE, main.menuLayout.getVisibility());
+        assertEquals(View.INVISIBLE, main.gameLayout.getVisibility());
+    }
+
+    @Test
+    public void backPausesTheRoundUntilResumeAndYesReturnsToTheMenu() {
+        Main main = play();
+        idle(1000);
+        main.onBackPressed();
+        idle(0);
+        assertEquals(View.VISIBLE, main.pauseLayout.getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(3000);
+        assertEquals("19", main.timeText.getText().toString());
+        assertFalse(main.maxBoxTouch.isEnabled());
+
+        main.pauseResumeButton.performClick();
+        idle(150);
+        assertEquals(View.INVISIBLE, main.pauseLayout.getVisibility());
+        assertTrue(main.maxBoxTouch.isEnabled());
+        assertEquals("18", main.timeText.getText().toString());
+        idle(1000);
+        assertEquals("17", main.timeText.getText().toString());
+
+        main.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(View.VISIBLE, main.menuLayout.getVisibility());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void leaderboardNeedsSignIn() {
+        Main main = start();
+        main.scoreButton.performClick();
+        assertEquals(main.getString(R.string.code_SignInError), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInResultSignsInOnlyWithAnAccount() {
+        Main main = start();
+        assertEquals(9001, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        main.onActivityResult(9001, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(main.getString(R.string.code_SignInError), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.submitScore(5));
+
+        main.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInAccount.EXTRA, new GoogleSignInAccount()));
+        assertTrue(main.signedIn);
+        assertTrue(main.submitScore(5));
+        main.scoreButton.performClick();
+        idle(0);
+        assertEquals(2, shadowOf(main).getNextStartedActivityForResult().requestCode);
+
+        // A new start finds the account and asks for no sign-in screen.
+        Main again = start();
+        assertTrue(again.signedIn);
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+    }
 }
