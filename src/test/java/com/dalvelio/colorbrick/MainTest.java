@@ -38,6 +38,7 @@ import java.time.Duration;
 
 import app.melbezo.FileStorage;
 import app.melbezo.NativeChannel;
+import app.melbezo.NativeController;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,7 +143,11 @@ public class MainTest {
 
     @Test
     public void playStartsARoundOnAnEmptyBoardWithAFullTray() {
-        Main main = play();
+        Main main = start();
+        // A cell left from an earlier board.
+        new NativeController().writeRegister(70, 3);
+        main.playButton.performClick();
+        idle(0);
         assertEquals(View.VISIBLE, main.gameLayout.getVisibility());
         assertEquals(View.INVISIBLE, main.menuLayout.getVisibility());
         assertEquals(0, java.util.Arrays.stream(cells(main)).sum());
