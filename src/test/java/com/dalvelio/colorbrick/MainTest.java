@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.melbezo.FileStorage;
 import app.melbezo.NativeChannel;
@@ -150,9 +151,9 @@ public class MainTest {
         idle(0);
         assertEquals(View.VISIBLE, main.gameLayout.getVisibility());
         assertEquals(View.INVISIBLE, main.menuLayout.getVisibility());
-        assertEquals(0, java.util.Arrays.stream(cells(main)).sum());
+        assertEquals(0, Arrays.stream(cells(main)).sum());
         for (int i = 1; i <= 3; i++) {
-            assertTrue(java.util.Arrays.stream(slots(main.minBox.getBlock(i))).anyMatch(v -> v >= 1));
+            assertTrue(Arrays.stream(slots(main.minBox.getBlock(i))).anyMatch(v -> v >= 1));
         }
         assertEquals("20", main.timeText.getText().toString());
         assertEquals("6", main.lineText.getText().toString());
@@ -177,17 +178,17 @@ public class MainTest {
 
         pressTray(main, 7);
         int[] turned = slots(main.minBox.getBlock(2));
-        assertFalse(java.util.Arrays.equals(first, turned));
+        assertFalse(Arrays.equals(first, turned));
         for (int i = 0; i < 3; i++) {
             pressTray(main, 5);
         }
-        assertTrue(java.util.Arrays.equals(first, slots(main.minBox.getBlock(2))));
+        assertTrue(Arrays.equals(first, slots(main.minBox.getBlock(2))));
 
         NativeChannel[] before = main.minBox.blocks.clone();
         pressTray(main, 13);
         assertEquals(0, main.selectedIndex);
         pressTray(main, 13);
-        assertTrue(java.util.Arrays.equals(before, main.minBox.blocks));
+        assertTrue(Arrays.equals(before, main.minBox.blocks));
     }
 
     @Test
@@ -207,7 +208,7 @@ public class MainTest {
         touch(main.maxBoxTouch, MotionEvent.ACTION_UP, (r[0] + r[2]) / 2f, (r[1] + r[3]) / 2f);
         int[] expected = new int[145];
         expected[29] = expected[30] = expected[31] = expected[42] = 3;
-        assertTrue(java.util.Arrays.equals(expected, cells(main)));
+        assertTrue(Arrays.equals(expected, cells(main)));
         assertEquals(main.maxBox.THEME_COLOR[3][1], main.maxBox.getBmp().getPixel((r[0] + r[2]) / 2, (r[1] + r[3]) / 2));
         assertNotSame(piece, main.minBox.getBlock(1));
     }
@@ -225,12 +226,12 @@ public class MainTest {
         drop(main, 30);
         int[] expected = new int[145];
         expected[42] = 5;
-        assertTrue(java.util.Arrays.equals(expected, cells(main)));
+        assertTrue(Arrays.equals(expected, cells(main)));
         assertSame(piece, main.minBox.getBlock(1));
         // A press beside the groups selects the empty piece, which never lands.
         pressTray(main, 13);
         drop(main, 70);
-        assertTrue(java.util.Arrays.equals(expected, cells(main)));
+        assertTrue(Arrays.equals(expected, cells(main)));
     }
 
     @Test
@@ -248,7 +249,7 @@ public class MainTest {
         idle(10);
         int[] expected = new int[145];
         expected[1] = 5;
-        assertTrue(java.util.Arrays.equals(expected, cells(main)));
+        assertTrue(Arrays.equals(expected, cells(main)));
         assertEquals("12", main.scoreText.getText().toString());
         assertEquals("5", main.lineText.getText().toString());
         assertEquals(Color.BLUE, main.lineText.getCurrentTextColor());
