@@ -83,11 +83,24 @@ public class MainTest {
         touch(main.minBoxTouch, MotionEvent.ACTION_UP, (col - 0.5f) * size, size * 2);
     }
 
-    /** Drags the selected piece to the middle of board cell k and lets it go there. */
+    /** Drags the selected piece to the middle of board cell k and lets it go there, through the window. */
     private static void drop(Main main, int k) {
         int[] r = main.maxBox.rects[k];
-        touch(main.maxBoxTouch, MotionEvent.ACTION_DOWN, (r[0] + r[2]) / 2f, (r[1] + r[3]) / 2f);
-        touch(main.maxBoxTouch, MotionEvent.ACTION_UP, (r[0] + r[2]) / 2f, (r[1] + r[3]) / 2f);
+        int[] at = new int[2];
+        main.maxBoxTouch.getLocationInWindow(at);
+        View root = main.maxBoxTouch.getRootView();
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + (r[0] + r[2]) / 2f, at[1] + (r[1] + r[3]) / 2f);
+        touch(root, MotionEvent.ACTION_UP, at[0] + (r[0] + r[2]) / 2f, at[1] + (r[1] + r[3]) / 2f);
+    }
+
+    /** The view lies wholly within the window with the height it asks for. */
+    private static void assertWhollyShown(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int height = view.getHeight();
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(view.getMeasuredHeight(), height);
+        assertTrue(height > 0 && at[1] >= 0 && at[1] + height <= view.getRootView().getHeight());
     }
 
     private static int[] slots(NativeChannel piece) {
@@ -151,6 +164,7 @@ public class MainTest {
         idle(0);
         assertEquals(View.VISIBLE, main.gameLayout.getVisibility());
         assertEquals(View.INVISIBLE, main.menuLayout.getVisibility());
+        assertWhollyShown(main.minBoxImage);
         assertEquals(0, Arrays.stream(cells(main)).sum());
         for (int i = 1; i <= 3; i++) {
             assertTrue(Arrays.stream(slots(main.minBox.getBlock(i))).anyMatch(v -> v >= 1));
@@ -211,6 +225,12 @@ public class MainTest {
         assertTrue(Arrays.equals(expected, cells(main)));
         assertEquals(main.maxBox.THEME_COLOR[3][1], main.maxBox.getBmp().getPixel((r[0] + r[2]) / 2, (r[1] + r[3]) / 2));
         assertNotSame(piece, main.minBox.getBlock(1));
+        // The top row lies under the combo text and the hidden pause panels, which pass touches on.
+        idle(500);
+        main.minBox.drawBlock(1, new NativeChannel(I_FLAT));
+        drop(main, 139);
+        expected[137] = expected[138] = expected[139] = expected[140] = 1;
+        assertTrue(Arrays.equals(expected, cells(main)));
     }
 
     @Test
@@ -309,6 +329,7 @@ public class MainTest {
         idle(3000);
         assertEquals("19", main.timeText.getText().toString());
         assertFalse(main.maxBoxTouch.isEnabled());
+        assertWhollyShown(main.pauseResumeButton);
 
         main.pauseResumeButton.performClick();
         idle(150);
