@@ -15,8 +15,7 @@ public class FileStorage {
      * MODE_PRIVATE replaces any existing content. Returns false on any exception.
      */
     public boolean writeFile(Context context,String fileName, String writeStr) {
-        try {
-            FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             // Uses the platform default charset, which is UTF-8 on Android and matches how
             // readFile decodes.
             byte [] bytes = writeStr.getBytes();
@@ -30,8 +29,7 @@ public class FileStorage {
     }
 
     public boolean appendFile(Context context,String fileName, String writeStr) {
-        try {
-            FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_APPEND);
+        try (FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_APPEND)) {
             byte [] bytes = writeStr.getBytes();
             fout.write(bytes);
             fout.flush();

@@ -183,14 +183,17 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
                 getGameHandler().postDelayed(this, 500);
             } else {
                 // The chain is over: restore the full time unless the round ended, clear the combo
-                // and text, and accept board input again, which the drop handler disabled.
+                // and text, and accept board input again, which the drop handler disabled, unless
+                // the round is paused or over.
                 if (!Main.this.isGameOver()) {
                     setTimeLeft(20);
                     Main.this.timeText.setText(String.valueOf(Main.this.getTimeLeft()));
                 }
                 setCombo(0);
                 showComboText("");
-                Main.this.maxBoxTouch.setEnabled(true);
+                if (Main.this.isTimerRunning()) {
+                    Main.this.maxBoxTouch.setEnabled(true);
+                }
             }
         }
     };
@@ -310,7 +313,7 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
 
     public void initGame() {
         // Resets the whole round. The play button calls it every time a game starts, so the views
-        // and handlers are rebuilt each time.
+        // are rebuilt each time and the handlers drop the tasks queued by the last round.
         scoreText = (TextView) this.findViewById(R.id.textView_game_Score);
         timeText = (TextView) this.findViewById(R.id.textView_game_Time);
         lineText = (TextView) this.findViewById(R.id.textView_game_Line);
@@ -459,6 +462,8 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
                 if (!isGameOver()) {
                     setTimerRunning(true);
                     // The first tick comes 100 ms after resume and removes a second right away.
+                    // A tick still queued from before the pause is dropped, so only one loop runs.
+                    getTimerHandler().removeCallbacks(getTimerTask());
                     getTimerHandler().postDelayed(getTimerTask(), 100);
                     maxBoxTouch.setEnabled(true);
                     minBoxTouch.setEnabled(true);
@@ -472,7 +477,9 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
         comboText.setText(comboMessage);
 
         combo = 0;
-        gameHandler = new Handler();
+        if (gameHandler == null) {
+            gameHandler = new Handler();
+        }
         gameHandler.removeCallbacks(lineTask);
 
         // A round starts with 20 seconds, 6 lines and zero score. The first tick comes after one
@@ -485,7 +492,9 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
         lineText.setText(String.valueOf(lines));
         gameOver = false;
         timerRunning = true;
-        timerHandler = new Handler();
+        if (timerHandler == null) {
+            timerHandler = new Handler();
+        }
         timerHandler.removeCallbacks(timerTask);
         timerHandler.postDelayed(timerTask, 1000);
 

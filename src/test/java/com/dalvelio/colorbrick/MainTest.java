@@ -339,6 +339,23 @@ public class MainTest {
         idle(1000);
         assertEquals("17", main.timeText.getText().toString());
 
+        // Resumed before the queued tick fires, the countdown still loses one second a second.
+        main.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        main.pauseResumeButton.performClick();
+        idle(150);
+        assertEquals("16", main.timeText.getText().toString());
+        idle(1000);
+        assertEquals("15", main.timeText.getText().toString());
+
+        // A round played again at once counts down once.
+        main.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        main.playButton.performClick();
+        idle(1000);
+        assertEquals("19", main.timeText.getText().toString());
+
         main.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
