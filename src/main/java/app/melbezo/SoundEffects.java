@@ -12,8 +12,8 @@ import android.view.animation.AnimationUtils;
 import com.dalvelio.colorbrick.R;
 
 public class SoundEffects {
-    public int spareIndexH;
-    public int spareIndexI;
+    public int screenWidth;
+    public int screenHeight;
     public String configFileName = "ConfigFile";
     public boolean soundEnabled = true;
     /**
@@ -41,8 +41,7 @@ public class SoundEffects {
      */
     public float dpToPx(float dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        float px = dp * displayMetrics.density;
-        return px;
+        return dp * displayMetrics.density;
     }
 
     public void playAnimations(Context context, final View downView, final View upView, int downAnim, int upAnim) {
@@ -60,8 +59,8 @@ public class SoundEffects {
      * Plays at full volume on both channels, with no loop, at normal rate. Always returns true,
      * whether or not play succeeded.
      */
-    public boolean playSound(int SoundType) {
-        soundPool.play(SoundType, 1, 1, 0, 0, 1);
+    public boolean playSound(int soundId) {
+        soundPool.play(soundId, 1, 1, 0, 0, 1);
         return true;
     }
 }

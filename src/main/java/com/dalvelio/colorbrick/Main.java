@@ -328,11 +328,11 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
         // The same screen size and top offset (title height + 50dp + 2px) go to all four boards so
         // their geometry matches. The title has a height here because this runs from a click,
         // after layout.
-        maxBox = new PuzzleBoard(this, game.spareIndexH, game.spareIndexI, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
+        maxBox = new PuzzleBoard(this, game.screenWidth, game.screenHeight, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
         maxBoxImage.setImageBitmap(maxBox.getBmp());
 
         maxBoxTouch = (ImageView) this.findViewById(R.id.imageView_game_MaxBoxTouch);
-        maxBoxTouchView = new MaxBoxTouchView(this, game.spareIndexH, game.spareIndexI, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
+        maxBoxTouchView = new MaxBoxTouchView(this, game.screenWidth, game.screenHeight, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
         maxBoxTouch.setImageBitmap(maxBoxTouchView.getBmp());
         maxBoxTouch.setOnTouchListener (new View.OnTouchListener() {
             @Override
@@ -401,11 +401,11 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
         });
 
         minBoxImage = (ImageView) this.findViewById(R.id.imageView_game_MinBoxImage);
-        minBox = new MinBoxView(this, game.spareIndexH, game.spareIndexI, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
+        minBox = new MinBoxView(this, game.screenWidth, game.screenHeight, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
         minBoxImage.setImageBitmap(minBox.getBmp());
 
         minBoxTouch = (ImageView) this.findViewById(R.id.imageView_game_MinBoxTouch);
-        minBoxTouchView = new BoardView(this, game.spareIndexH, game.spareIndexI, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
+        minBoxTouchView = new BoardView(this, game.screenWidth, game.screenHeight, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
         minBoxTouch.setImageBitmap(minBoxTouchView.getBmp());
         minBoxTouch.setOnTouchListener (new View.OnTouchListener() {
             @Override
@@ -719,8 +719,8 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Every board built in initGame is sized from these full-display pixel dimensions.
-        game.spareIndexH = metrics.widthPixels;
-        game.spareIndexI = metrics.heightPixels;
+        game.screenWidth = metrics.widthPixels;
+        game.screenHeight = metrics.heightPixels;
 
         signedIn = false;
         activity = this;
