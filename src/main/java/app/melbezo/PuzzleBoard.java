@@ -9,7 +9,7 @@ import java.util.Random;
 public class PuzzleBoard extends CanvasView {
     public int[][] rects;
     public int width;
-    public int margin;
+    public int availableHeight;
 	public NativeController cells;
 	public int[] state;
 	public Random random;
@@ -49,8 +49,8 @@ public class PuzzleBoard extends CanvasView {
     public PuzzleBoard(Context context, int width,int height,int bottomPad) {
         super(context);
 		 this.width = width;
-		 this.margin = height - bottomPad;
-         // setupBoard reads width and margin, so both must be set before the call. margin is the
+		 this.availableHeight = height - bottomPad;
+         // setupBoard reads width and availableHeight, so both must be set before the call. It is the
          // height left after bottomPad, e.g. 1280 - 80 = 1200.
          this.setupBoard(12,16);
 		 // Slots 1..16 of the 4 x 4 piece template; index 0 is unused.
@@ -61,7 +61,7 @@ public class PuzzleBoard extends CanvasView {
     }
 
 	// clears the first full row and shifts the rows above it down; returns 12 if a row was cleared, else 0
-	public int findMove(boolean addNext){
+	public int clearLine(boolean addNext){
 		// Rows are scanned from row1, which is drawn at the bottom, so the lowest full row is the
 		// one cleared. At most one row is cleared per call; a second full row stays until the next
 		// call. By the time 12 is returned, the shift and any new cell are already written and
@@ -74,145 +74,145 @@ public class PuzzleBoard extends CanvasView {
 					// any value above 12 would do. Reaching j == 12 without this means all twelve
 					// cells are filled.
 					if (cells.readRegister(row1[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(1,addNext); return 12;}}
+					else {if (j==12) {shiftLines(1,addNext); return 12;}}
 				 }
                  break;
 				 case 2: 
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row2[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(2,addNext); return 12;}}
+					else {if (j==12) {shiftLines(2,addNext); return 12;}}
 				 }
                  break;
 				 case 3:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row3[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(3,addNext); return 12;}}
+					else {if (j==12) {shiftLines(3,addNext); return 12;}}
 				 }
                  break;
 				 case 4:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row4[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(4,addNext); return 12;}}
+					else {if (j==12) {shiftLines(4,addNext); return 12;}}
 				 }
                  break;
 				 case 5:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row5[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(5,addNext); return 12;}}
+					else {if (j==12) {shiftLines(5,addNext); return 12;}}
 				 }
                  break;
 				 case 6:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row6[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(6,addNext); return 12;}}
+					else {if (j==12) {shiftLines(6,addNext); return 12;}}
 				 }
                  break;
 				 case 7:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row7[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(7,addNext); return 12;}}
+					else {if (j==12) {shiftLines(7,addNext); return 12;}}
 				 }
                  break;
 				 case 8:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row8[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(8,addNext); return 12;}}
+					else {if (j==12) {shiftLines(8,addNext); return 12;}}
 				 }
                  break;
 				 case 9: 
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row9[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(9,addNext); return 12;}}
+					else {if (j==12) {shiftLines(9,addNext); return 12;}}
 				 }
                  break;
 				 case 10: 
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row10[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(10,addNext); return 12;}}
+					else {if (j==12) {shiftLines(10,addNext); return 12;}}
 				 }
                  break;
 				 case 11:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row11[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(11,addNext); return 12;}}
+					else {if (j==12) {shiftLines(11,addNext); return 12;}}
 				 }
                  break;
 				 case 12:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(row12[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(12,addNext); return 12;}}
+					else {if (j==12) {shiftLines(12,addNext); return 12;}}
 				 }
                  break;
 				 case 13:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col1[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(13,addNext); return 12;}}
+					else {if (j==12) {shiftLines(13,addNext); return 12;}}
 				 }
                  break;
 				 case 14:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col2[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(14,addNext); return 12;}}
+					else {if (j==12) {shiftLines(14,addNext); return 12;}}
 				 }
                  break;
 				 case 15: 
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col3[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(15,addNext); return 12;}}
+					else {if (j==12) {shiftLines(15,addNext); return 12;}}
 				 }
                  break;
 				 case 16:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col4[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(16,addNext); return 12;}}
+					else {if (j==12) {shiftLines(16,addNext); return 12;}}
 				 }
                  break;
 				 case 17:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col5[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(17,addNext); return 12;}}
+					else {if (j==12) {shiftLines(17,addNext); return 12;}}
 				 }
                  break;
 				 case 18:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col6[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(18,addNext); return 12;}}
+					else {if (j==12) {shiftLines(18,addNext); return 12;}}
 				 }
                  break;
 				 case 19:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col7[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(19,addNext); return 12;}}
+					else {if (j==12) {shiftLines(19,addNext); return 12;}}
 				 }
                  break;
 				 case 20:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col8[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(20,addNext); return 12;}}
+					else {if (j==12) {shiftLines(20,addNext); return 12;}}
 				 }
                  break;
 				 case 21:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col9[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(21,addNext); return 12;}}
+					else {if (j==12) {shiftLines(21,addNext); return 12;}}
 				 }
                  break;
 				 case 22:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col10[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(22,addNext); return 12;}}
+					else {if (j==12) {shiftLines(22,addNext); return 12;}}
 				 }
                  break;
 				 case 23:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col11[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(23,addNext); return 12;}}
+					else {if (j==12) {shiftLines(23,addNext); return 12;}}
 				 }
                  break;
 				 case 24:
 				 for (int j=1;j<=12;j++){
 					if (cells.readRegister(col12[j-1]) == 0) {j=88;}
-					else {if (j==12) {rotateGroup(24,addNext); return 12;}}
+					else {if (j==12) {shiftLines(24,addNext); return 12;}}
 				 }
                  break;
 			 }
@@ -229,7 +229,7 @@ public class PuzzleBoard extends CanvasView {
 	 * shifted. Example: group 3 moves row4 into row3, and so on up to row12 into row11, then
 	 * clears row12; rows 1 and 2 keep their cells.
 	 */
-	public final void rotateGroup(int group,boolean addNext) {
+	public final void shiftLines(int group,boolean addNext) {
 		switch(group) {
 			case 1: for (int i=1;i<=12;i++) {
 						// Rows are copied from the cleared one upward, so each row reads the row
@@ -502,10 +502,10 @@ public class PuzzleBoard extends CanvasView {
 		// are random, and it replaces whatever was there. drawCell indexes THEME_COLOR with the
 		// value, so every value from 1 to 7 needs an entry there.
 		if (addNext) { 
-			int pi = random.nextInt(12) + 1;
-			int cell = random.nextInt(7) + 1;
-			cells.writeRegister(row12[pi-1], cell);
-			drawCell(row12[pi-1],cells.readRegister(row12[pi-1]));
+			int column = random.nextInt(12) + 1;
+			int value = random.nextInt(7) + 1;
+			cells.writeRegister(row12[column-1], value);
+			drawCell(row12[column-1],cells.readRegister(row12[column-1]));
 		}
 
 	} 
@@ -574,15 +574,15 @@ public class PuzzleBoard extends CanvasView {
 	 * matching neither test keeps the copy. Example: value 3 with slot 10 set and slot 11 empty
 	 * becomes slots 6, 7, 8 and 11.
 	 */
-	public boolean setBlock(NativeChannel nx) // copies the piece pattern, rotated for some shapes
+	public boolean setBlock(NativeChannel piece) // copies the piece pattern, rotated for some shapes
 	{
 		int pattern = 0;
 		for (int i=1; i<=16; i++) {
 			// Setting i to 17 ends the search at the first non-empty slot.
-			if (nx.readValue(i) >= 1) {pattern = nx.readValue(i); i=17;}
+			if (piece.readValue(i) >= 1) {pattern = piece.readValue(i); i=17;}
 		}
         for (int i=1; i<=16; i++) {
-            this.state[i] = nx.readValue(i);
+            this.state[i] = piece.readValue(i);
         }
 		// Each branch clears all 16 slots before setting four, so no slot of the old layout
 		// survives.
@@ -728,23 +728,22 @@ public class PuzzleBoard extends CanvasView {
      *
      * @return true
      */
-    public final boolean setupBoard (int h, int v)
+    public final boolean setupBoard (int cols, int rows)
     {
-        int [] size = {145, 4}; // 1-based cells, each {left, top, right, bottom}
-        rects = new int [size[0]][size[1]];
+        rects = new int [145][4]; // 1-based cells, each {left, top, right, bottom}
 
         int cellSize; // size of each square.
         int topPad = 0; // upper padding of canvas
-        if (width / h  < margin / v) // horizontal constrained
+        if (width / cols  < availableHeight / rows) // horizontal constrained
         {
-            cellSize = width / h;
+            cellSize = width / cols;
         }
         else // vertical constrained
         {
-            cellSize = margin / v;
+            cellSize = availableHeight / rows;
         }
         this.initCanvas (
-			h * cellSize, // width
+			cols * cellSize, // width
 			12 * cellSize, // height
 			Color.BLACK
 		);
@@ -752,7 +751,7 @@ public class PuzzleBoard extends CanvasView {
         int k = 1;
         for (int y = 1; y <= 12; y++)
         {
-            for (int x = 1; x <= h; x++)
+            for (int x = 1; x <= cols; x++)
             {
 				// Cell k = (y - 1) * 12 + x, with y = 1 drawn at the bottom, since top is (12 - y)
 				// * cellSize. With cellSize 60, cell 1 spans x 0..60 and y 660..720, and cell 144

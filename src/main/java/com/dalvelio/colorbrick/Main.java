@@ -144,12 +144,12 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
         public void run() {
             int points = 0;
 
-            // The argument passed to findMove depends only on whether the line counter is still at
+            // The argument passed to clearLine depends only on whether the line counter is still at
             // least 1.
             if (Main.this.getLines() >= 1) {
-                points = Main.this.maxBox.findMove(false);
+                points = Main.this.maxBox.clearLine(false);
             } else {
-                points = Main.this.maxBox.findMove(true);
+                points = Main.this.maxBox.clearLine(true);
             }
 
             // Each clear found continues the chain and reposts this task. The chain ends on the
