@@ -29,10 +29,10 @@ public class BoardView extends CanvasView {
     public int pendingType;
     public Paint clearPaint;
 
-    public BoardView(Context context, int boardWidth, int BoardHeight, int offset) {
+    public BoardView(Context context, int boardWidth, int boardHeight, int offset) {
         super(context);
         this.boardWidth = boardWidth;
-        this.boardHeight = BoardHeight - offset;
+        this.boardHeight = boardHeight - offset;
         initGrid(12, 16);
         // Example: 1280 after the offset with cellSize 60 gives bottomLimit 560. hitTest accepts y
         // from 0 up to this value.

@@ -9,8 +9,8 @@ public class NativeChannel {
     /**
      * The handle goes to Linuxc.b1 here and is reused by every later call.
      */
-    public NativeChannel(int a) {
-        handle = a;
+    public NativeChannel(int handle) {
+        this.handle = handle;
         Linuxc.b1(handle);
     }
 
@@ -21,8 +21,8 @@ public class NativeChannel {
         return Linuxc.b4(handle, a) == 1;
     }
 
-    public int readValue(int a) {
-        return Linuxc.b2(handle, a);
+    public int readValue(int slot) {
+        return Linuxc.b2(handle, slot);
     }
 
     public boolean isActive(int a) {

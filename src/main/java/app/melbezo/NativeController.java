@@ -11,11 +11,11 @@ public class NativeController {
         Linuxc.a1();
     }
 
-    public void writeRegister(int a, int b) { //将b写入寄存器a
-        Linuxc.a2(a, b);
+    public void writeRegister(int register, int value) { //将value写入寄存器register
+        Linuxc.a2(register, value);
     }
 
-    public int readRegister(int a) { //读取寄存器a
-        return Linuxc.a3(a);
+    public int readRegister(int register) { //读取寄存器register
+        return Linuxc.a3(register);
     }
 };
