@@ -120,7 +120,7 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle(R.string.game_code_GameOver);
-                dialog.setMessage((String) context.getResources().getText(R.string.game_code_Score) + " " + Main.this.scoreText.getText());
+                dialog.setMessage(context.getResources().getText(R.string.game_code_Score) + " " + Main.this.scoreText.getText());
                 dialog.setPositiveButton(R.string.game_code_BackMenu, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         setScreen(1);
@@ -314,9 +314,9 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
     public void initGame() {
         // Resets the whole round. The play button calls it every time a game starts, so the views
         // are rebuilt each time and the handlers drop the tasks queued by the last round.
-        scoreText = (TextView) this.findViewById(R.id.textView_game_Score);
-        timeText = (TextView) this.findViewById(R.id.textView_game_Time);
-        lineText = (TextView) this.findViewById(R.id.textView_game_Line);
+        scoreText = this.findViewById(R.id.textView_game_Score);
+        timeText = this.findViewById(R.id.textView_game_Time);
+        lineText = this.findViewById(R.id.textView_game_Line);
         lineText.setTextColor(Color.BLUE);
 
         // With 1 preselected, a first tap on tray slot 1 changes that piece, and a first tap on
@@ -324,14 +324,14 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
         selectedIndex = 1;
         lastIndex = 0;
 
-        maxBoxImage = (ImageView) this.findViewById(R.id.imageView_game_MaxBoxImage);
+        maxBoxImage = this.findViewById(R.id.imageView_game_MaxBoxImage);
         // The same screen size and top offset (title height + 50dp + 2px) go to all four boards so
         // their geometry matches. The title has a height here because this runs from a click,
         // after layout.
         maxBox = new PuzzleBoard(this, game.screenWidth, game.screenHeight, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
         maxBoxImage.setImageBitmap(maxBox.getBmp());
 
-        maxBoxTouch = (ImageView) this.findViewById(R.id.imageView_game_MaxBoxTouch);
+        maxBoxTouch = this.findViewById(R.id.imageView_game_MaxBoxTouch);
         maxBoxTouchView = new MaxBoxTouchView(this, game.screenWidth, game.screenHeight, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
         maxBoxTouch.setImageBitmap(maxBoxTouchView.getBmp());
         maxBoxTouch.setOnTouchListener (new View.OnTouchListener() {
@@ -400,11 +400,11 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
             }
         });
 
-        minBoxImage = (ImageView) this.findViewById(R.id.imageView_game_MinBoxImage);
+        minBoxImage = this.findViewById(R.id.imageView_game_MinBoxImage);
         minBox = new MinBoxView(this, game.screenWidth, game.screenHeight, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
         minBoxImage.setImageBitmap(minBox.getBmp());
 
-        minBoxTouch = (ImageView) this.findViewById(R.id.imageView_game_MinBoxTouch);
+        minBoxTouch = this.findViewById(R.id.imageView_game_MinBoxTouch);
         minBoxTouchView = new BoardView(this, game.screenWidth, game.screenHeight, (int) (findViewById(R.id.LinearLayout_game_Title).getHeight()+game.dpToPx(50.0f)+2.0f));
         minBoxTouch.setImageBitmap(minBoxTouchView.getBmp());
         minBoxTouch.setOnTouchListener (new View.OnTouchListener() {
@@ -441,14 +441,14 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
             }
         });
 
-        pauseOutLayout = (LinearLayout) this.findViewById(R.id.LinearLayout_game_pauseOut);
-        pauseLayout = (LinearLayout) this.findViewById(R.id.LinearLayout_game_pause);
+        pauseOutLayout = this.findViewById(R.id.LinearLayout_game_pauseOut);
+        pauseLayout = this.findViewById(R.id.LinearLayout_game_pause);
         pauseOutLayout.setVisibility(View.INVISIBLE);
         pauseLayout.setVisibility(View.INVISIBLE);
 
         maxBoxTouch.setEnabled(true);
         minBoxTouch.setEnabled(true);
-        pauseResumeButton = (Button) this.findViewById(R.id.button_game_PauseResume);
+        pauseResumeButton = this.findViewById(R.id.button_game_PauseResume);
         pauseResumeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (game.soundEnabled) {
@@ -471,7 +471,7 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
             }
         });
 
-        comboText = (TextView) this.findViewById(R.id.textView_Combo);
+        comboText = this.findViewById(R.id.textView_Combo);
         comboText.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/Felt.ttf"));
         comboMessage = "";
         comboText.setText(comboMessage);
@@ -521,8 +521,8 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
     public void showComboText(String message) {
         // An empty message clears the label after the flash. The flash is centered on the label.
         comboShowing = true;
-        float x = ((float) comboText.getWidth()) / 2.0f;
-        float y = ((float) comboText.getHeight()) / 2.0f;
+        float x = comboText.getWidth() / 2.0f;
+        float y = comboText.getHeight() / 2.0f;
 
         FlashAnimation animation = new FlashAnimation(x, y, true);
         comboMessage = message;
@@ -711,8 +711,8 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
 
         context = this;
 
-        menuLayout = (LinearLayout) this.findViewById(R.id.LinearLayout_main);
-        gameLayout = (LinearLayout) this.findViewById(R.id.LinearLayout_game);
+        menuLayout = this.findViewById(R.id.LinearLayout_main);
+        gameLayout = this.findViewById(R.id.LinearLayout_game);
 
         setScreen(1);
 
@@ -735,11 +735,11 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
         });
 
         // Initializing the Banner Ad.
-        adView = (AdView) this.findViewById(R.id.ad_view);
+        adView = this.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
 
-        playButton = (Button) this.findViewById(R.id.button_main_Game);
+        playButton = this.findViewById(R.id.button_main_Game);
         playButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (game.soundEnabled) {
@@ -753,7 +753,7 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
             }
         });
 
-        scoreButton = (Button) this.findViewById(R.id.button_main_Score);
+        scoreButton = this.findViewById(R.id.button_main_Score);
         scoreButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (game.soundEnabled) {
@@ -777,7 +777,7 @@ public class Main extends Activity implements FlashAnimation.FlashListener {
             }
         });
 
-        soundButton = (Button) this.findViewById(R.id.button_main_Sound);
+        soundButton = this.findViewById(R.id.button_main_Sound);
         soundButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The file is deleted and then appended, so it always holds exactly "0;" or "1;".
