@@ -21,7 +21,6 @@ public class FileStorage {
             byte [] bytes = writeStr.getBytes();
             fout.write(bytes);
             fout.flush();
-            fout.close();
             return true;
         } catch(Exception e){
             return false;
@@ -33,7 +32,6 @@ public class FileStorage {
             byte [] bytes = writeStr.getBytes();
             fout.write(bytes);
             fout.flush();
-            fout.close();
             return true;
         } catch(Exception e){
             return false;
